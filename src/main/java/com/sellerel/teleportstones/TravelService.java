@@ -142,7 +142,7 @@ public final class TravelService {
             // Stones in other dimensions get MAX_VALUE and sort last, by name.
             case DISTANCE -> Comparator.<StoneRegistry.Stone>comparingDouble(s->distanceSquared(player,s)).thenComparing(name);
             // False sorts before true, so favourites come first.
-            case FAVORITES -> Comparator.<StoneRegistry.Stone>comparing(s->!registry.isFavorite(player.getUUID(),s.id())).thenComparing(name);
+            case FAVORITES -> Comparator.<StoneRegistry.Stone,Boolean>comparing(s->!registry.isFavorite(player.getUUID(),s.id())).thenComparing(name);
         };
     }
 

@@ -1,0 +1,11 @@
+// Replacement for brigadier's RootCommandNode: the nameless top of a command tree.
+package com.mojang.brigadier.tree;
+
+import com.mojang.brigadier.StringReader;
+import java.util.Map;
+
+public class RootCommandNode<S> extends CommandNode<S> {
+    public RootCommandNode() { super("", s -> true, null); }
+
+    @Override public boolean parse(StringReader reader, Map<String, Object> arguments) { return true; }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the game's IntTag.
+package net.minecraft.nbt;
+
+public record IntTag(int value) implements Tag {
+    @Override public String toString() { return Integer.toString(value); }
+}
