@@ -9,6 +9,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 
+import com.mojang.datafixers.util.Pair;
+
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.Registry;
@@ -16,11 +18,15 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.RegistryDataLoader;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.levelgen.structure.pools.StructurePoolElement;
+import net.minecraft.world.level.levelgen.structure.pools.StructureTemplatePool;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraft.world.scores.Scoreboard;
 import net.minecraftforge.event.RegisterCommandsEvent;
@@ -48,7 +54,15 @@ public class MinecraftServer {
         registries.add(BuiltInRegistries.FEATURE); registries.add(BuiltInRegistries.BLOCK_ENTITY_TYPE);
         registries.add(new Registry<>(Registries.CONFIGURED_FEATURE));
         registries.add(new Registry<>(Registries.PLACED_FEATURE));
-        registries.add(new Registry<>(Registries.TEMPLATE_POOL));
+        RegistryDataLoader.load(registries);
+        // The game's own village house pools, as they are before mods act: two house templates each.
+        Registry<StructureTemplatePool> pools = registries.add(new Registry<>(Registries.TEMPLATE_POOL));
+        for (String type : List.of("plains", "desert", "savanna", "snowy", "taiga")) {
+            String path = "village/" + type + "/houses";
+            pools.register(Identifier.withDefaultNamespace(path), new StructureTemplatePool(List.of(
+                    Pair.of(StructurePoolElement.single("minecraft:" + path + "/" + type + "_small_house_1").apply(StructureTemplatePool.Projection.RIGID), 2),
+                    Pair.of(StructurePoolElement.single("minecraft:" + path + "/" + type + "_medium_house_1").apply(StructureTemplatePool.Projection.RIGID), 1))));
+        }
         levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD, -64, 319, Biome.PLAINS));
         levels.put(Level.NETHER, new ServerLevel(this, Level.NETHER, 0, 255, Biome.NETHER_WASTES));
         levels.put(Level.END, new ServerLevel(this, Level.END, 0, 255, Biome.THE_END));

@@ -1,4 +1,4 @@
-// Stand-in for the game's structure pool element; here only the feature element.
+// Stand-in for the game's structure pool element: a placed feature or a named structure template.
 package net.minecraft.world.level.levelgen.structure.pools;
 
 import java.util.function.Function;
@@ -8,12 +8,17 @@ import net.minecraft.world.level.levelgen.placement.PlacedFeature;
 
 public class StructurePoolElement {
     private final Holder<PlacedFeature> feature;
+    private final String template;
     private final StructureTemplatePool.Projection projection;
 
-    protected StructurePoolElement(Holder<PlacedFeature> feature, StructureTemplatePool.Projection projection) { this.feature = feature; this.projection = projection; }
+    protected StructurePoolElement(Holder<PlacedFeature> feature, String template, StructureTemplatePool.Projection projection) { this.feature = feature; this.template = template; this.projection = projection; }
 
     public static Function<StructureTemplatePool.Projection, StructurePoolElement> feature(Holder<PlacedFeature> feature) {
-        return projection -> new StructurePoolElement(feature, projection);
+        return projection -> new StructurePoolElement(feature, null, projection);
+    }
+
+    public static Function<StructureTemplatePool.Projection, StructurePoolElement> single(String template) {
+        return projection -> new StructurePoolElement(null, template, projection);
     }
 
     public Holder<PlacedFeature> getFeature() { return feature; }
