@@ -8,6 +8,8 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.List;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
@@ -23,6 +25,8 @@ public final class GuiGraphicsExtractor {
     private final BufferedImage image;
     private final Graphics2D g;
     private final Matrix3x2fStack pose = new Matrix3x2fStack(16);
+    /** Every text drawn, in order, as a player would read it off the frame. */
+    public final List<String> texts = new ArrayList<>();
 
     public GuiGraphicsExtractor(int width, int height) {
         image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
@@ -48,6 +52,7 @@ public final class GuiGraphicsExtractor {
     public void text(Font font, Component text, int x, int y, int argb, boolean shadow) { text(font, text.getString(), x, y, argb, shadow); }
 
     public void text(Font font, String text, int x, int y, int argb, boolean shadow) {
+        texts.add(text);
         // The shadow is the same colour at a quarter of the brightness, one pixel down and right.
         if (shadow) glyphs(text, x + 1, y + 1, argb & 0xFF000000 | (argb >> 2 & 0x3F3F3F));
         glyphs(text, x, y, argb);
