@@ -30,6 +30,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.CharacterEvent;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.server.Bootstrap;
 import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
@@ -67,9 +68,10 @@ public final class Minecraft {
 
     private Minecraft() {}
 
-    /** The client, started on first use: mods are then asked for their block-entity renderers, so load mods first. */
+    /** The client, started on first use: the game and its mods load, then mods are asked for their block-entity renderers. */
     public static synchronized Minecraft getInstance() {
         if (instance == null) {
+            Bootstrap.bootStrap();
             instance = new Minecraft();
             EntityRenderersEvent.RegisterRenderers.BUS.post(new EntityRenderersEvent.RegisterRenderers(instance.blockEntityRenderers, new BlockEntityRendererProvider.Context()));
         }
