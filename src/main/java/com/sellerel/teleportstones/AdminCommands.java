@@ -13,13 +13,14 @@ public final class AdminCommands {
     }
 
     /**
-     * Every admin subcommand sits under this literal, so the single requires check gates all of
-     * them behind ForgePermissions.mayAdminister.
+     * Every admin subcommand sits under the admin literal, so the single requires check gates all
+     * of them behind ForgePermissions.mayAdminister. The shared teleportstones literal stays open
+     * for the group commands.
      */
     public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
         dispatcher.register(Commands.literal("teleportstones")
-            .requires(ForgePermissions::mayAdminister)
             .then(Commands.literal("admin")
+                .requires(ForgePermissions::mayAdminister)
                 .then(Commands.literal("list")
                     .executes(context -> {
                         var stones = StoneRegistry.get(context.getSource().getServer()).all();
