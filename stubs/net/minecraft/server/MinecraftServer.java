@@ -1,6 +1,9 @@
-// Stand-in for the game's server: the three levels, players, commands, saved data, game time and queued work.
+// Stand-in for the game's server: the three levels, players, commands, saved data, game time and queued work; a world folder that has a save is loaded.
 package net.minecraft.server;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -15,6 +18,8 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtIo;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
@@ -52,6 +57,12 @@ public class MinecraftServer {
         levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD, -64, 319, Biome.PLAINS));
         levels.put(Level.NETHER, new ServerLevel(this, Level.NETHER, 0, 255, Biome.NETHER_WASTES));
         levels.put(Level.END, new ServerLevel(this, Level.END, 0, 255, Biome.THE_END));
+        levels.values().forEach(ServerLevel::load);
+        try {
+            if (Files.exists(levelData())) gameTime = NbtIo.readCompressed(levelData()).getLong("Time").orElse(0L);
+        } catch (IOException exception) {
+            throw new UncheckedIOException(exception);
+        }
     }
 
     /** Posts what a starting server posts: permission nodes, command registration, then server starting. */
@@ -67,7 +78,20 @@ public class MinecraftServer {
         ServerStoppedEvent.BUS.post(new ServerStoppedEvent(this));
     }
 
-    public void saveAll() { dataStorage.saveAndJoin(); }
+    /** Writes the dirty saved data, every level's blocks and the game time. */
+    public void saveAll() {
+        dataStorage.saveAndJoin();
+        levels.values().forEach(ServerLevel::save);
+        CompoundTag data = new CompoundTag();
+        data.putLong("Time", gameTime);
+        try {
+            NbtIo.writeCompressed(data, levelData());
+        } catch (IOException exception) {
+            throw new UncheckedIOException(exception);
+        }
+    }
+
+    private Path levelData() { return worldFolder.resolve("level.dat"); }
 
     public void tick() { runAllTasks(); gameTime++; }
     public void execute(Runnable task) { tasks.add(task); }

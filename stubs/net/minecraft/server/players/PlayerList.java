@@ -1,6 +1,7 @@
 // Stand-in for the game's player list: the players online.
 package net.minecraft.server.players;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -15,9 +16,10 @@ public final class PlayerList {
 
     public PlayerList(MinecraftServer server) { this.server = server; }
 
-    /** A player joins in the overworld, in the given game mode, at operator level 0. */
+    /** A player joins in the overworld, in the given game mode, at operator level 0, with the id of their name's account (the same at every join). */
     public ServerPlayer join(String name, GameType type) {
         ServerPlayer player = new ServerPlayer(server.overworld(), name, type);
+        player.setUUID(UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)));
         placeNewPlayer(player);
         return player;
     }

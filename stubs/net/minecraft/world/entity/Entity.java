@@ -18,7 +18,7 @@ public class Entity {
     private Vec3 deltaMovement = Vec3.ZERO;
     private float yRot;
     private float xRot;
-    private final UUID uuid = UUID.randomUUID();
+    private UUID uuid = UUID.randomUUID();
     private final float width;
     private final float height;
     private boolean removed;
@@ -28,6 +28,7 @@ public class Entity {
 
     public Level level() { return level; }
     public UUID getUUID() { return uuid; }
+    public void setUUID(UUID uuid) { this.uuid = uuid; }
     public Component getName() { return Component.literal(getClass().getSimpleName()); }
     public Vec3 position() { return position; }
     public double getX() { return position.x; }
