@@ -46,7 +46,7 @@ public final class TeleportConfig {
     public static void load() {
         Path path = FMLPaths.CONFIGDIR.get().resolve("teleportstones.json");
         try {
-            if (Files.exists(path)) instance = GSON.fromJson(Files.readString(path), TeleportConfig.class);
+            instance = Files.exists(path) ? GSON.fromJson(Files.readString(path), TeleportConfig.class) : new TeleportConfig();
             // Gson yields null for an empty file.
             if (instance == null) instance = new TeleportConfig();
             instance.sanitize();
