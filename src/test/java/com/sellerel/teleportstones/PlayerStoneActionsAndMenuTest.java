@@ -278,6 +278,21 @@ class PlayerStoneActionsAndMenuTest {
     }
 
     @Test
+    void theMenuPagesFourCardsAtATime() {
+        ServerPlayer ann = join(TestWorld.start(), "Ann");
+        hold(ann, TeleportStones.STONE, 6);
+        for (int x = 20; x <= 36; x += 4) use(ann, place(ann, x, 0));
+        use(ann, place(ann, 0, 0));
+        List<String> texts = frame();
+        assertTrue(texts.containsAll(List.of("1  /  2", "Stone 20, 0", "Stone 32, 0")) && !texts.contains("Stone 36, 0"), texts.toString());
+        MC.click(370, 280); // next page
+        texts = frame();
+        assertTrue(texts.containsAll(List.of("2  /  2", "Stone 36, 0")) && !texts.contains("Stone 20, 0"), texts.toString());
+        MC.click(266, 280); // previous page
+        assertTrue(frame().contains("1  /  2"));
+    }
+
+    @Test
     void emptyAndNoMatchTextsOfferNoCard() {
         ServerPlayer ann = join(TestWorld.start(), "Ann");
         hold(ann, TeleportStones.STONE, 2);
