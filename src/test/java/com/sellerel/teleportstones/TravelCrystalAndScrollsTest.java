@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static net.minecraft.world.InteractionHand.MAIN_HAND;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
@@ -13,6 +12,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
@@ -25,8 +25,6 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
-
-import com.sellerel.teleportstones.client.StoneScreen;
 
 /** Jobs 12 to 15: the travel crystal and the warp, return and bound scrolls, used as a player uses them. */
 class TravelCrystalAndScrollsTest {
@@ -48,19 +46,15 @@ class TravelCrystalAndScrollsTest {
     }
 
     @Test
-    void crystalListsVisibleStonesFromThePlayerAndTravelsForCostPlusSurcharge() throws Exception {
+    void crystalListsVisibleStonesFromThePlayerAndTravelsForCostPlusSurcharge() {
         ServerPlayer owner = join("Cora", 30, 0);
         stone(owner, 30);
         ServerPlayer player = join("Pell", 20, 10);
         use(player, stone(owner, 20));
         player.setPos(AWAY);
         ItemStack crystal = hold(player, TeleportStones.TRAVEL_CRYSTAL, 1);
-        StonePayloads.Open menu = open(player);
-        assertEquals("Travel Crystal", menu.name());
-        assertEquals(List.of("Stone 20, 0"), menu.destinations().stream().map(StonePayloads.Destination::name).toList());
-        StonePayloads.Destination card = menu.destinations().get(0);
-        assertEquals(20, card.distance());
-        assertEquals(2, card.cost(), "1 level for the first 1000 blocks, 1 surcharge");
+        assertEquals(List.of("Travel Crystal", "1 destinations", "Favorites", "Stone 20, 0", "Overworld", "X 20  Y 0  Z 0  (20 blocks)", "2 levels"),
+                open(player).subList(1, 8), "1 level for the first 1000 blocks, 1 surcharge");
         pick();
         near(player, 20);
         assertEquals(8, player.experienceLevel);
@@ -69,12 +63,12 @@ class TravelCrystalAndScrollsTest {
     }
 
     @Test
-    void warpScrollOpensTheSameMenuAndAJourneyUsesUpOneScroll() throws Exception {
+    void warpScrollOpensTheSameMenuAndAJourneyUsesUpOneScroll() {
         ServerPlayer player = join("Wren", 20, 10);
         use(player, stone(player, 20));
         player.setPos(AWAY);
         ItemStack scrolls = hold(player, TeleportStones.WARP_SCROLL, 3);
-        assertEquals("Travel Crystal", open(player).name());
+        assertEquals("Travel Crystal", open(player).get(1));
         pick();
         near(player, 20);
         assertEquals(8, player.experienceLevel);
@@ -82,7 +76,7 @@ class TravelCrystalAndScrollsTest {
     }
 
     @Test
-    void returnScrollGoesBackToTheLastStartAndThatTripBecomesTheReturnPoint() throws Exception {
+    void returnScrollGoesBackToTheLastStartAndThatTripBecomesTheReturnPoint() {
         ServerPlayer player = join("Rhea", 20, 10);
         use(player, stone(player, 20));
         ItemStack back = new ItemStack(TeleportStones.RETURN_SCROLL, 2);
@@ -155,7 +149,7 @@ class TravelCrystalAndScrollsTest {
     }
 
     @Test
-    void portableTravelNeedsTheSurchargeAndTheItemStillInHandAndSparesACreativeScroll() throws Exception {
+    void portableTravelNeedsTheSurchargeAndTheItemStillInHandAndSparesACreativeScroll() {
         ServerPlayer player = join("Tess", 20, 1);
         use(player, stone(player, 20));
         player.setPos(AWAY);
@@ -200,14 +194,14 @@ class TravelCrystalAndScrollsTest {
         return new BlockPos(x, 0, 0);
     }
 
-    /** Uses the held item in the air and reads the menu the client was sent. */
-    private StonePayloads.Open open(ServerPlayer player) throws Exception {
+    /** Uses the held item in the air and reads one frame of the menu that opens. */
+    private List<String> open(ServerPlayer player) {
         client.setPlayer(player);
         client.gui.setScreen(null);
         air(player);
-        Field data = StoneScreen.class.getDeclaredField("data");
-        data.setAccessible(true);
-        return (StonePayloads.Open) data.get(client.gui.screen());
+        GuiGraphicsExtractor g = new GuiGraphicsExtractor(client.gui.width(), client.gui.height());
+        client.gui.screen().extractRenderState(g, 0, 0, 0);
+        return g.texts;
     }
 
     private void pick() {

@@ -5,9 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.sellerel.teleportstones.client.StoneScreen;
-
-import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
@@ -18,6 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
@@ -55,7 +54,7 @@ class TravelMenuActionsTest {
     void end() { MC.setPlayer(null); MC.gui.setScreen(null); TeleportConfig.load(); }
 
     @Test
-    void clickingACardTravelsWithPetAndLeashedMobThenCooldownRefuses() throws Exception {
+    void clickingACardTravelsWithPetAndLeashedMobThenCooldownRefuses() {
         BlockPos s1 = place(a, w, 0, 0), s2 = place(a, w, 30, 0);
         a.experienceLevel = 5;
         TamableAnimal pet = new TamableAnimal(w), stray = new TamableAnimal(w);
@@ -85,21 +84,21 @@ class TravelMenuActionsTest {
     }
 
     @Test
-    void theHeartTogglesAFavouriteAndTheMenuListsItFirst() throws Exception {
+    void theHeartTogglesAFavouriteAndTheMenuListsItFirst() {
         BlockPos s0 = place(a, w, 0, 0);
         name(place(a, w, 40, 0), "Alpha");
         UUID beta = name(place(a, w, 10, 0), "beta");
         assertEquals(List.of("Alpha", "beta"), view(a, s0));
         click(324 + 250, 136);
         assertEquals(List.of("beta", "Alpha"), names());
-        assertTrue(menu().destinations().get(0).favorite() && reg.isFavorite(a.getUUID(), beta));
+        assertTrue(reg.isFavorite(a.getUUID(), beta));
         click(50 + 250, 136);
         assertEquals(List.of("Alpha", "beta"), names());
         assertFalse(reg.isFavorite(a.getUUID(), beta));
     }
 
     @Test
-    void theSortButtonCyclesFavouritesNameDistance() throws Exception {
+    void theSortButtonCyclesFavouritesNameDistance() {
         BlockPos s0 = place(a, w, 0, 0);
         name(place(a, w, 40, 0), "Alpha");
         reg.toggleFavorite(a.getUUID(), name(place(a, w, 20, 0), "gamma"));
@@ -107,18 +106,18 @@ class TravelMenuActionsTest {
         name(place(a, server.getLevel(Level.NETHER), 1, 0), "Delta");
         assertEquals(List.of("gamma", "Alpha", "beta", "Delta"), view(a, s0));
         click(530, 95);
-        assertEquals("NAME", menu().sortMode());
+        assertEquals("Name", frame().get(3));
         assertEquals(List.of("Alpha", "beta", "Delta", "gamma"), names(), "case does not count");
         click(530, 95);
-        assertEquals("DISTANCE", menu().sortMode());
+        assertEquals("Distance", frame().get(3));
         assertEquals(List.of("beta", "gamma", "Alpha", "Delta"), names(), "other dimension last");
         click(530, 95);
-        assertEquals("FAVORITES", menu().sortMode());
+        assertEquals("Favorites", frame().get(3));
         assertEquals(StoneRegistry.SortMode.FAVORITES, reg.sortMode(a.getUUID()));
     }
 
     @Test
-    void theOwnerRenamesWithEnterOrSaveOthersAreRefused() throws Exception {
+    void theOwnerRenamesWithEnterOrSaveOthersAreRefused() {
         BlockPos s0 = place(a, w, 0, 0);
         UUID id = id(s0);
         view(a, s0);
@@ -126,14 +125,14 @@ class TravelMenuActionsTest {
         MC.press(GLFW.GLFW_KEY_ENTER);
         server.runAllTasks();
         assertEquals("Sky Harbour", reg.get(id).name());
-        assertEquals("Sky Harbour", menu().name());
+        assertEquals("Sky Harbour", frame().get(1));
         assertEquals("Teleport stone renamed to Sky Harbour.", last(a.actionBar));
         retype("   ");
         click(530, 310);
         said(a, "empty_name");
         assertEquals("Sky Harbour", reg.get(id).name());
         view(b, s0);
-        assertFalse(menu().owner());
+        assertFalse(frame().contains("Save name"));
         ForgeNetwork.sendToServer(new StonePayloads.Rename(id, "Mine"));
         server.runAllTasks();
         said(b, "owner_only");
@@ -141,13 +140,13 @@ class TravelMenuActionsTest {
     }
 
     @Test
-    void visibilityCyclesAndEachRuleHoldsInAnotherPlayersMenu() throws Exception {
+    void visibilityCyclesAndEachRuleHoldsInAnotherPlayersMenu() {
         BlockPos s1 = place(a, w, 0, 0), s2 = place(a, w, 30, 0);
         String n = "Stone 30, 0";
         assertFalse(view(b, s1).contains(n), "DISCOVERED, not by Bob");
         view(b, s2);
         assertTrue(view(b, s1).contains(n), "DISCOVERED by Bob");
-        assertEquals("TEAM", cycle(s2));
+        assertEquals("Team", cycle(s2));
         assertFalse(view(b, s1).contains(n), "not allied");
         server.getScoreboard().addPlayerToTeam("Ann", "blue");
         server.getScoreboard().addPlayerToTeam("Bob", "blue");
@@ -155,15 +154,15 @@ class TravelMenuActionsTest {
         server.getPlayerList().remove(a);
         assertFalse(view(b, s1).contains(n), "owner offline");
         server.getPlayerList().placeNewPlayer(a);
-        assertEquals("PUBLIC", cycle(s2));
+        assertEquals("Public", cycle(s2));
         ServerPlayer cy = server.getPlayerList().join("Cy", GameType.SURVIVAL);
         assertTrue(view(cy, s1).contains(n), "PUBLIC");
-        assertEquals("PRIVATE", cycle(s2));
+        assertEquals("Private", cycle(s2));
         assertFalse(view(b, s1).contains(n), "PRIVATE");
         assertTrue(view(a, s1).contains(n), "owner");
         cy.permissionLevel = 2;
         assertTrue(view(cy, s1).contains(n), "admin");
-        assertEquals("DISCOVERED", cycle(s2));
+        assertEquals("Discovered", cycle(s2));
         assertEquals(StoneRegistry.Visibility.DISCOVERED, reg.get(id(s2)).visibility());
     }
 
@@ -184,7 +183,7 @@ class TravelMenuActionsTest {
     }
 
     @Test
-    void aChannelledStoneListsItsChannelAndUnchannelledOnes() throws Exception {
+    void aChannelledStoneListsItsChannelAndUnchannelledOnes() {
         BlockPos s0 = place(a, w, 0, 0);
         reg.setChannel(name(place(a, w, 10, 0), "red"), "red");
         reg.setChannel(name(place(a, w, 20, 0), "blue"), "blue");
@@ -196,7 +195,7 @@ class TravelMenuActionsTest {
     }
 
     @Test
-    void refusedJourneysLeaveThePlayerInPlace() throws Exception {
+    void refusedJourneysLeaveThePlayerInPlace() {
         BlockPos s1 = place(a, w, 0, 0), s2 = place(b, w, 30, 0);
         UUID target = id(s2);
         reg.setVisibility(target, StoneRegistry.Visibility.PUBLIC);
@@ -217,7 +216,7 @@ class TravelMenuActionsTest {
         assertNull(reg.get(gone));
     }
 
-    void refused(BlockPos from, String key, Runnable change) throws Exception {
+    void refused(BlockPos from, String key, Runnable change) {
         assertEquals(1, view(a, from).size());
         change.run();
         Vec3 here = a.position();
@@ -228,10 +227,11 @@ class TravelMenuActionsTest {
         assertEquals(xp, a.experienceLevel);
     }
 
-    String cycle(BlockPos s) throws Exception {
+    String cycle(BlockPos s) {
         view(a, s);
         click(420, 310);
-        return menu().visibility();
+        List<String> t = frame();
+        return t.get(t.indexOf("Save name") - 1);
     }
 
     void retype(String text) {
@@ -249,7 +249,7 @@ class TravelMenuActionsTest {
     }
 
     /** The player places a stone on a fresh floor and uses it, which discovers it. */
-    static BlockPos place(ServerPlayer p, ServerLevel l, int x, int z) throws Exception {
+    static BlockPos place(ServerPlayer p, ServerLevel l, int x, int z) {
         floor(l, x, z, Blocks.STONE);
         p.teleportTo(l, x - 1.5, 64, z + .5, Set.of(), 0, 0, false);
         p.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(TeleportStones.STONE));
@@ -259,12 +259,12 @@ class TravelMenuActionsTest {
     }
 
     /** The player walks up to the stone and uses it with an empty hand; the client acts for them. */
-    List<String> view(ServerPlayer p, BlockPos base) throws Exception {
+    List<String> view(ServerPlayer p, BlockPos base) {
         p.teleportTo(w, base.getX() - 1.5, base.getY(), base.getZ() + .5, Set.of(), 0, 0, false);
         return use(p, base);
     }
 
-    static List<String> use(ServerPlayer p, BlockPos base) throws Exception {
+    static List<String> use(ServerPlayer p, BlockPos base) {
         MC.setPlayer(p);
         p.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         p.gameMode.useItemOn(InteractionHand.MAIN_HAND, hit(base));
@@ -283,13 +283,19 @@ class TravelMenuActionsTest {
         return id;
     }
 
-    static StonePayloads.Open menu() throws Exception {
-        Field data = StoneScreen.class.getDeclaredField("data");
-        data.setAccessible(true);
-        return (StonePayloads.Open) data.get(MC.gui.screen());
+    static List<String> frame() {
+        GuiGraphicsExtractor g = new GuiGraphicsExtractor(MC.gui.width(), MC.gui.height());
+        MC.gui.screen().extractRenderState(g, 0, 0, 0);
+        return g.texts;
     }
 
-    static List<String> names() throws Exception { return menu().destinations().stream().map(StonePayloads.Destination::name).toList(); }
+    /** Card names: each drawn card is name, dimension, "X .." coordinates, cost. */
+    static List<String> names() {
+        List<String> t = frame(), n = new ArrayList<>();
+        for (int i = 4; t.get(i + 2).startsWith("X "); i += 4) n.add(t.get(i));
+        assertEquals(n.size() + " destinations", t.get(2));
+        return n;
+    }
 
     static String last(List<Component> messages) { return messages.get(messages.size() - 1).getString(); }
 
