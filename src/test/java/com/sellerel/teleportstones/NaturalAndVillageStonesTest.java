@@ -12,6 +12,8 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
@@ -23,6 +25,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
@@ -62,6 +65,18 @@ class NaturalAndVillageStonesTest {
         StoneRegistry.Stone stone = StoneRegistry.get(server).get(((StoneBlockEntity) overworld.getBlockEntity(base)).stoneId());
         assertEquals("Ancient Overworld Stone " + base.getX() + ", " + base.getZ(), stone.name());
         assertEquals(StoneRegistry.Visibility.PUBLIC, stone.visibility());
+
+        ServerPlayer other = server.getPlayerList().join("Other", GameType.SURVIVAL);
+        other.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(TeleportStones.TRAVEL_CRYSTAL));
+        Minecraft client = Minecraft.getInstance();
+        client.setPlayer(other);
+        other.gameMode.useItem(InteractionHand.MAIN_HAND);
+        GuiGraphicsExtractor frame = new GuiGraphicsExtractor(client.gui.width(), client.gui.height());
+        client.gui.screen().extractRenderState(frame, 0, 0, 0);
+        client.gui.setScreen(null);
+        client.setPlayer(null);
+        // The card cuts the name to its width.
+        assertTrue(frame.texts.stream().anyMatch(text -> text.startsWith("Ancient Overworld Stone") && stone.name().startsWith(text)), frame.texts.toString());
     }
 
     @Test
