@@ -1,8 +1,6 @@
 // Replacement for DataFixerUpper's Codec: encodes a value into any DynamicOps tree and parses it back.
 package com.mojang.serialization;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.function.BiFunction;
@@ -27,37 +25,8 @@ public interface Codec<A> {
         };
     }
 
-    default MapCodec<A> fieldOf(String name) { return field(this, name, false, null); }
-
     /** A missing field decodes to the default; the default is not written. */
     default MapCodec<A> optionalFieldOf(String name, A defaultValue) { return field(this, name, true, defaultValue); }
-
-    default Codec<List<A>> listOf() {
-        Codec<A> self = this;
-        return new Codec<>() {
-            @Override public <T> DataResult<T> encodeStart(DynamicOps<T> ops, List<A> values) {
-                List<T> out = new ArrayList<>();
-                for (A value : values) {
-                    DataResult<T> r = self.encodeStart(ops, value);
-                    if (!r.isSuccess()) return r;
-                    out.add(r.getOrThrow());
-                }
-                return DataResult.success(ops.createList(out.stream()));
-            }
-
-            @Override public <T> DataResult<List<A>> parse(DynamicOps<T> ops, T input) {
-                return ops.getStream(input).flatMap(stream -> {
-                    List<A> out = new ArrayList<>();
-                    for (T t : (Iterable<T>) stream::iterator) {
-                        DataResult<A> r = self.parse(ops, t);
-                        if (!r.isSuccess()) return DataResult.error(r.error().get());
-                        out.add(r.getOrThrow());
-                    }
-                    return DataResult.success(List.copyOf(out));
-                });
-            }
-        };
-    }
 
     private static <A> MapCodec<A> field(Codec<A> codec, String name, boolean optional, A defaultValue) {
         return new MapCodec<>() {

@@ -17,7 +17,6 @@ public interface DynamicOps<T> {
     DataResult<Boolean> getBooleanValue(T input);
     DataResult<Number> getNumberValue(T input);
     DataResult<String> getStringValue(T input);
-    DataResult<Stream<T>> getStream(T input);
     DataResult<Map<String, T>> getMap(T input);
 
     /** Rebuilds a value of this kind with another ops. */

@@ -47,13 +47,6 @@ public final class JsonOps implements DynamicOps<JsonElement> {
         return input instanceof JsonPrimitive p && p.isString() ? DataResult.success(p.getAsString()) : DataResult.error("Not a string: " + input);
     }
 
-    @Override public DataResult<Stream<JsonElement>> getStream(JsonElement input) {
-        if (!(input instanceof JsonArray array)) return DataResult.error("Not a list: " + input);
-        Stream.Builder<JsonElement> b = Stream.builder();
-        array.forEach(b);
-        return DataResult.success(b.build());
-    }
-
     @Override public DataResult<Map<String, JsonElement>> getMap(JsonElement input) {
         if (!(input instanceof JsonObject object)) return DataResult.error("Not a map: " + input);
         Map<String, JsonElement> map = new LinkedHashMap<>();

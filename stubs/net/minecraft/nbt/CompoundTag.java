@@ -30,8 +30,6 @@ public final class CompoundTag implements Tag {
     public void putString(String key, String value) { put(key, StringTag.valueOf(value)); }
     public void putInt(String key, int value) { put(key, new IntTag(value)); }
     public void putLong(String key, long value) { put(key, new LongTag(value)); }
-    public void putDouble(String key, double value) { put(key, new DoubleTag(value)); }
-    public void putBoolean(String key, boolean value) { put(key, new ByteTag((byte) (value ? 1 : 0))); }
     public void putIntArray(String key, int[] value) { put(key, new IntArrayTag(value)); }
 
     public Tag get(String key) { return tags.get(key); }
@@ -44,8 +42,6 @@ public final class CompoundTag implements Tag {
     // Numeric getters read any numeric tag.
     public Optional<Integer> getInt(String key) { return number(key).map(Number::intValue); }
     public Optional<Long> getLong(String key) { return number(key).map(Number::longValue); }
-    public Optional<Double> getDouble(String key) { return number(key).map(Number::doubleValue); }
-    public Optional<Boolean> getBoolean(String key) { return number(key).map(n -> n.doubleValue() != 0); }
     public Optional<int[]> getIntArray(String key) { return get(key) instanceof IntArrayTag t ? Optional.of(t.getAsIntArray()) : Optional.empty(); }
     public Optional<CompoundTag> getCompound(String key) { return get(key) instanceof CompoundTag t ? Optional.of(t) : Optional.empty(); }
     public CompoundTag getCompoundOrEmpty(String key) { return getCompound(key).orElseGet(CompoundTag::new); }

@@ -60,12 +60,6 @@ public final class NbtOps implements DynamicOps<Tag> {
         return input instanceof StringTag t ? DataResult.success(t.value()) : DataResult.error("Not a string: " + input);
     }
 
-    @Override public DataResult<Stream<Tag>> getStream(Tag input) {
-        if (input instanceof ListTag t) return DataResult.success(t.stream());
-        if (input instanceof IntArrayTag t) return DataResult.success(IntStream.of(t.getAsIntArray()).mapToObj(IntTag::new));
-        return DataResult.error("Not a list: " + input);
-    }
-
     @Override public DataResult<Map<String, Tag>> getMap(Tag input) {
         if (!(input instanceof CompoundTag t)) return DataResult.error("Not a compound tag: " + input);
         Map<String, Tag> map = new LinkedHashMap<>();

@@ -116,7 +116,6 @@ public class MinecraftServer {
     public void setGameTime(long time) { gameTime = time; }
     public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }
     public ServerLevel getLevel(ResourceKey<Level> key) { return levels.get(key); }
-    public Iterable<ServerLevel> getAllLevels() { return levels.values(); }
     public PlayerList getPlayerList() { return playerList; }
     public Commands getCommands() { return commands; }
     public Scoreboard getScoreboard() { return scoreboard; }

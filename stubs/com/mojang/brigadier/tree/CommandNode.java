@@ -26,7 +26,6 @@ public abstract class CommandNode<S> {
     public boolean canUse(S source) { return requirement.test(source); }
     public Command<S> getCommand() { return command; }
     public Collection<CommandNode<S>> getChildren() { return children.values(); }
-    public CommandNode<S> getChild(String name) { return children.get(name); }
 
     /** A child named like an existing one merges into it; the existing one keeps its requirement and its command. */
     public void addChild(CommandNode<S> node) {

@@ -15,9 +15,7 @@ public final class MutableComponent implements Component {
     MutableComponent(String literal, String key, Object[] args) { this.literal = literal; this.key = key; this.args = args; }
 
     public MutableComponent withStyle(ChatFormatting style) { this.style = style; return this; }
-    public ChatFormatting getStyle() { return style; }
     public String getKey() { return key; }
-    public Object[] getArgs() { return args.clone(); }
 
     @Override
     public String getString() {

@@ -39,7 +39,6 @@ public class Entity {
     public void setPos(double x, double y, double z) { setPos(new Vec3(x, y, z)); }
     public float getYRot() { return yRot; }
     public float getXRot() { return xRot; }
-    public Vec3 getDeltaMovement() { return deltaMovement; }
     public void setDeltaMovement(Vec3 motion) { deltaMovement = motion; }
     public AABB getBoundingBox() { return new AABB(getX() - width / 2, getY(), getZ() - width / 2, getX() + width / 2, getY() + height, getZ() + width / 2); }
     public double distanceToSqr(Vec3 point) { return position.distanceToSqr(point); }
@@ -48,7 +47,6 @@ public class Entity {
     public boolean isSpectator() { return false; }
     public boolean isPassenger() { return false; }
     public boolean isVehicle() { return false; }
-    public void discard() { removed = true; level.removeEntity(this); }
 
     /** Allied when both are on the same team of the server's scoreboard. */
     public boolean isAlliedTo(Entity other) {

@@ -25,7 +25,6 @@ public class Item implements ItemLike {
     public InteractionResult useOn(UseOnContext context) { return InteractionResult.PASS; }
     public boolean isFoil(ItemStack stack) { return false; }
     public boolean isCorrectToolForDrops(ItemStack stack, BlockState state) { return properties.pickaxe && state.requiresCorrectToolForDrops(); }
-    public int getDefaultMaxStackSize() { return properties.maxStackSize; }
     public Map<DataComponentType<?>, Object> components() { return properties.components; }
 
     public String getDescriptionId() {

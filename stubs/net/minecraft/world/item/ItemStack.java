@@ -22,12 +22,8 @@ public final class ItemStack {
     public boolean isEmpty() { return item == Items.AIR || count <= 0; }
     public boolean is(Item other) { return getItem() == other; }
     public int getCount() { return isEmpty() ? 0 : count; }
-    public void setCount(int count) { this.count = count; }
     public void shrink(int n) { count -= n; }
-    public void grow(int n) { count += n; }
-    public int getMaxStackSize() { return item.getDefaultMaxStackSize(); }
     public boolean isFoil() { return item.isFoil(this); }
-    public Component getHoverName() { return item.getName(this); }
 
     /** Used up, unless by a player in creative. */
     public void consume(int n, LivingEntity entity) { if (!(entity instanceof Player player && player.isCreative())) shrink(n); }

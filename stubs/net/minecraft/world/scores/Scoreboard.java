@@ -8,6 +8,5 @@ public final class Scoreboard {
     private final Map<String, String> teams = new HashMap<>();
 
     public void addPlayerToTeam(String player, String team) { teams.put(player, team); }
-    public void removePlayerFromTeam(String player) { teams.remove(player); }
     public String getTeam(String player) { return teams.get(player); }
 }

@@ -1,14 +1,17 @@
 package com.sellerel.teleportstones;
 
 import com.mojang.serialization.MapCodec;
+import com.sellerel.teleportstones.api.TeleportStonesApi;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.BaseEntityBlock;
 import net.minecraft.world.level.block.RenderShape;
@@ -28,6 +31,19 @@ public final class WarpPlateBlock extends BaseEntityBlock {
     @Override protected MapCodec<? extends BaseEntityBlock> codec(){return CODEC;}
     @Override public BlockEntity newBlockEntity(BlockPos pos, BlockState state){return new StoneBlockEntity(pos,state);}
     @Override protected RenderShape getRenderShape(BlockState state){return RenderShape.MODEL;}
+
+    @Override
+    public BlockState getStateForPlacement(BlockPlaceContext context) {
+        // The same checks as a stone's placement, without the tower's height rule.
+        if (context.getLevel() instanceof ServerLevel serverWorld
+                && context.getPlayer() instanceof ServerPlayer player
+                && (!ForgePermissions.mayPlace(player)
+                || !TeleportStonesApi.check(player, serverWorld, context.getClickedPos(), TeleportStonesApi.Action.PLACE).allowed())) {
+            player.sendSystemMessage(Component.translatable("message.teleportstones.protected"), true);
+            return null;
+        }
+        return super.getStateForPlacement(context);
+    }
 
     @Override
     public void setPlacedBy(Level world, BlockPos pos, BlockState state, LivingEntity placer, ItemStack stack) {

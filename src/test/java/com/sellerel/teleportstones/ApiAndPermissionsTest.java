@@ -82,6 +82,19 @@ class ApiAndPermissionsTest {
         travel(me, A);
         assertTrue(me.distanceToSqr(Vec3.atCenterOf(B)) < 16);
         assertTrue(seen.contains("ARRIVE " + me.blockPosition().toShortString()), seen.toString());
+        // A warp plate joins the same network, so its placement takes the same veto.
+        BlockPos plate = B.offset(2, 0, 0);
+        me.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(TeleportStones.WARP_PLATE, 2));
+        veto = Action.PLACE;
+        me.actionBar.clear();
+        use(me, plate.below());
+        assertTrue(server.overworld().getBlockState(plate).isAir());
+        assertEquals(PROTECTED, last(me.actionBar));
+        assertEquals(2, me.getMainHandItem().getCount());
+        veto = null;
+        use(me, plate.below());
+        assertTrue(server.overworld().getBlockState(plate).is(TeleportStones.WARP_PLATE));
+        assertEquals(1, me.getMainHandItem().getCount());
     }
 
     @Test

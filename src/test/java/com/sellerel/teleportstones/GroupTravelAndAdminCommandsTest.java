@@ -37,8 +37,9 @@ class GroupTravelAndAdminCommandsTest {
             String name = p.getScoreboardName();
             assertEquals(1, run(alice, "/teleportstones invite " + name));
             assertEquals("Invited " + name + " to your travel group.", last(alice.chat));
-            assertEquals("alice invited you to travel together. Use /teleportstones accept to join.", last(p.chat));
-            assertEquals(1, run(p, "/teleportstones accept alice"));
+            String invite = last(p.chat);
+            assertEquals("alice invited you to travel together. Use /teleportstones accept alice to join.", invite);
+            assertEquals(1, run(p, invite.substring(invite.indexOf("Use ") + 4, invite.indexOf(" to join."))));
             assertEquals("You joined alice's travel group.", last(p.chat));
             assertEquals(name + " joined your travel group.", last(alice.chat));
         }

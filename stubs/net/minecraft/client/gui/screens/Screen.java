@@ -25,7 +25,6 @@ public abstract class Screen {
 
     protected Screen(Component title) { this.title = title; }
 
-    public Component getTitle() { return title; }
 
     /** Lays the screen out anew at the given size: widgets and focus are dropped, then init() adds them again. */
     public final void init(int width, int height) {
@@ -46,7 +45,6 @@ public abstract class Screen {
         return widget;
     }
 
-    public GuiEventListener getFocused() { return focused; }
 
     /** The new listener gains focus and the old one loses it. */
     public void setFocused(GuiEventListener listener) {

@@ -15,7 +15,6 @@ import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.MapColor;
 import net.minecraft.world.level.block.state.properties.Property;
@@ -54,11 +53,9 @@ public final class BlockState {
     public boolean isAir() { return block.properties().air; }
     public boolean canBeReplaced() { return block.properties().replaceable; }
     public boolean canBeReplaced(BlockPlaceContext context) { return canBeReplaced(); }
-    public boolean hasBlockEntity() { return block instanceof EntityBlock; }
     public boolean requiresCorrectToolForDrops() { return block.properties().requiresTool; }
     public FluidState getFluidState() { return block.properties().fluid; }
     public MapColor getMapColor(BlockGetter level, BlockPos pos) { return block.properties().mapColor; }
-    public int getLightEmission() { return block.properties().light.applyAsInt(this); }
     public VoxelShape getShape(BlockGetter level, BlockPos pos) { return block.getShape(this, level, pos, CollisionContext.empty()); }
     public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) { return block.properties().collision ? getShape(level, pos) : Shapes.empty(); }
     /** A face is sturdy when the collision shape covers all of it. */

@@ -22,5 +22,4 @@ public class StructurePoolElement {
     }
 
     public Holder<PlacedFeature> getFeature() { return feature; }
-    public StructureTemplatePool.Projection getProjection() { return projection; }
 }
