@@ -15,13 +15,11 @@ import net.minecraft.world.phys.Vec3;
 public class Entity {
     protected Level level;
     private Vec3 position = Vec3.ZERO;
-    private Vec3 deltaMovement = Vec3.ZERO;
     private float yRot;
     private float xRot;
     private UUID uuid = UUID.randomUUID();
     private final float width;
     private final float height;
-    private boolean removed;
     public double fallDistance;
 
     public Entity(Level level, float width, float height) { this.level = level; this.width = width; this.height = height; }
@@ -39,11 +37,12 @@ public class Entity {
     public void setPos(double x, double y, double z) { setPos(new Vec3(x, y, z)); }
     public float getYRot() { return yRot; }
     public float getXRot() { return xRot; }
-    public void setDeltaMovement(Vec3 motion) { deltaMovement = motion; }
+    /** The stand-in moves entities only by setPos, so there is no motion to keep. */
+    public void setDeltaMovement(Vec3 motion) { }
     public AABB getBoundingBox() { return new AABB(getX() - width / 2, getY(), getZ() - width / 2, getX() + width / 2, getY() + height, getZ() + width / 2); }
     public double distanceToSqr(Vec3 point) { return position.distanceToSqr(point); }
-    public boolean isAlive() { return !removed; }
-    public boolean isRemoved() { return removed; }
+    /** The stand-in has no death or removal of entities. */
+    public boolean isAlive() { return true; }
     public boolean isSpectator() { return false; }
     public boolean isPassenger() { return false; }
     public boolean isVehicle() { return false; }
