@@ -62,6 +62,8 @@ public final class Minecraft {
     /** The level of the player the client acts for (in the stand-in, the server's own level). */
     public Level level;
     public Player player;
+    /** The open screen, or null. */
+    public Screen screen;
     /** The renderer made for each block-entity type when the client started. */
     public final Map<BlockEntityType<?>, BlockEntityRenderer<?, ?>> blockEntityRenderers = new ConcurrentHashMap<>();
     private BufferedImage lastFrame;
@@ -84,29 +86,32 @@ public final class Minecraft {
         this.level = player == null ? null : player.level();
     }
 
+    /** Opens the screen laid out at the GUI size; null closes the open one. */
+    public void setScreen(Screen screen) {
+        this.screen = screen;
+        if (screen != null) screen.init(gui.width(), gui.height());
+    }
+
     /** A left click at a GUI position on the open screen. */
     public boolean click(double x, double y) {
-        Screen screen = gui.screen();
         return screen != null && screen.mouseClicked(new MouseButtonEvent(x, y, 0), false);
     }
 
     /** Types the text one character at a time, each going to whatever screen is open then. */
     public void type(String text) {
         text.codePoints().forEach(c -> {
-            if (gui.screen() != null) gui.screen().charTyped(new CharacterEvent(c));
+            if (screen != null) screen.charTyped(new CharacterEvent(c));
         });
     }
 
     /** Presses a key (a GLFW key code) on the open screen. */
     public boolean press(int key) {
-        Screen screen = gui.screen();
         return screen != null && screen.keyPressed(new KeyEvent(key, 0, 0));
     }
 
     /** Draws a GUI frame of the open screen with the mouse at the position, and keeps it. */
     public BufferedImage render(int mouseX, int mouseY) {
         GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(gui.width(), gui.height());
-        Screen screen = gui.screen();
         if (screen != null) {
             screen.extractBackground(graphics, mouseX, mouseY, 0);
             screen.extractRenderState(graphics, mouseX, mouseY, 0);

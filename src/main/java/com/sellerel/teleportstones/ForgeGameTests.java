@@ -147,7 +147,7 @@ public final class ForgeGameTests {
     public static void creativeCrownMiningDoesNotDuplicateItems(GameTestHelper context) {
         var base = context.absolutePos(new BlockPos(4, 3, 4));
         context.getLevel().setBlock(base, TeleportStones.STONE.defaultBlockState(), 3);
-        var owner = (ServerPlayer) context.makeMockServerPlayer(net.minecraft.world.level.GameType.SURVIVAL);
+        var owner = (ServerPlayer) context.makeMockServerPlayer(net.minecraft.world.level.GameType.CREATIVE);
         TeleportStones.STONE.setPlacedBy(context.getLevel(), base, TeleportStones.STONE.defaultBlockState(),
             owner, new ItemStack(TeleportStones.STONE));
         // Breaking through playerWillDestroy with the owner must leave no stone item entity near

@@ -36,7 +36,7 @@ class ApiAndPermissionsTest {
 
     @AfterEach
     void unbindClient() {
-        Minecraft.getInstance().gui.setScreen(null);
+        Minecraft.getInstance().setScreen(null);
         Minecraft.getInstance().setPlayer(null);
     }
 
@@ -61,9 +61,9 @@ class ApiAndPermissionsTest {
         use(me, B.below());
         use(me, B); // discovers B, so that A's menu lists it
         veto = Action.ACTIVATE;
-        Minecraft.getInstance().gui.setScreen(null);
+        Minecraft.getInstance().setScreen(null);
         use(me, A.above(2));
-        assertNull(Minecraft.getInstance().gui.screen());
+        assertNull(Minecraft.getInstance().screen);
         assertEquals(PROTECTED, last(me.chat));
         assertTrue(seen.contains("ACTIVATE 0, 0, 0"), seen.toString());
         veto = Action.BREAK;
@@ -172,7 +172,7 @@ class ApiAndPermissionsTest {
     /** Opens the stone's menu and clicks its first card. */
     private void travel(ServerPlayer player, BlockPos stone) {
         use(player, stone);
-        assertInstanceOf(StoneScreen.class, Minecraft.getInstance().gui.screen());
+        assertInstanceOf(StoneScreen.class, Minecraft.getInstance().screen);
         Minecraft.getInstance().click(100, 150);
         server.runAllTasks();
     }

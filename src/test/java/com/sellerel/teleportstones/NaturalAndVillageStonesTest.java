@@ -72,8 +72,8 @@ class NaturalAndVillageStonesTest {
         client.setPlayer(other);
         other.gameMode.useItem(InteractionHand.MAIN_HAND);
         GuiGraphicsExtractor frame = new GuiGraphicsExtractor(client.gui.width(), client.gui.height());
-        client.gui.screen().extractRenderState(frame, 0, 0, 0);
-        client.gui.setScreen(null);
+        client.screen.extractRenderState(frame, 0, 0, 0);
+        client.setScreen(null);
         client.setPlayer(null);
         // The card cuts the name to its width.
         assertTrue(frame.texts.stream().anyMatch(text -> text.startsWith("Ancient Overworld Stone") && stone.name().startsWith(text)), frame.texts.toString());

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
@@ -47,12 +48,12 @@ class PlayerStoneActionsAndMenuTest {
     private static ServerPlayer join(MinecraftServer server, String name) {
         ServerPlayer player = server.getPlayerList().join(name, GameType.SURVIVAL);
         MC.setPlayer(player);
-        MC.gui.setScreen(null);
+        MC.setScreen(null);
         return player;
     }
 
     @AfterAll
-    static void unbind() { MC.setPlayer(null); MC.gui.setScreen(null); }
+    static void unbind() { MC.setPlayer(null); MC.setScreen(null); }
 
     private static void hold(ServerPlayer player, ItemLike item, int count) { player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(item, count)); }
 
@@ -81,7 +82,7 @@ class PlayerStoneActionsAndMenuTest {
     /** The texts of one frame of the open screen. */
     private static List<String> frame() {
         GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(MC.gui.width(), MC.gui.height());
-        MC.gui.screen().extractRenderState(graphics, 0, 0, 0);
+        MC.screen.extractRenderState(graphics, 0, 0, 0);
         return graphics.texts;
     }
 
@@ -126,12 +127,12 @@ class PlayerStoneActionsAndMenuTest {
         use(ann, base.above(2));
         assertEquals(List.of("Teleport stone discovered!"), strings(ann.actionBar));
         assertTrue(ann.level().sounds.stream().anyMatch(s -> s.sound() == SoundEvents.AMETHYST_BLOCK_CHIME));
-        assertInstanceOf(StoneScreen.class, MC.gui.screen());
+        assertInstanceOf(StoneScreen.class, MC.screen);
         assertTrue(frame().contains("Stone 0, 0"));
-        MC.gui.setScreen(null);
+        MC.setScreen(null);
         use(ann, base.above(1));
         assertEquals(1, ann.actionBar.size(), "discovered only once");
-        assertInstanceOf(StoneScreen.class, MC.gui.screen());
+        assertInstanceOf(StoneScreen.class, MC.screen);
 
         // A generated stone: a lone base, never registered.
         BlockPos lone = new BlockPos(4, 64, 0);
@@ -152,7 +153,7 @@ class PlayerStoneActionsAndMenuTest {
         ann.setPos(9.5, 64, 0.5);
         use(ann, far);
         assertTrue(ann.actionBar.isEmpty() && ann.chat.isEmpty());
-        assertNull(MC.gui.screen());
+        assertNull(MC.screen);
         assertTrue(StoneRegistry.get(ann.getServer()).discovered(ann.getUUID()).isEmpty());
 
         TeleportConfig.get().discoveryLimit = 1;
@@ -160,10 +161,10 @@ class PlayerStoneActionsAndMenuTest {
             ann.setPos(22.5, 64, 0.5);
             use(ann, known);
             ann.setPos(2.5, 64, 0.5);
-            MC.gui.setScreen(null);
+            MC.setScreen(null);
             use(ann, far);
             assertEquals(List.of("You have discovered as many stones as you can."), strings(ann.chat));
-            assertNull(MC.gui.screen());
+            assertNull(MC.screen);
         } finally {
             TeleportConfig.load();
         }
@@ -178,12 +179,12 @@ class PlayerStoneActionsAndMenuTest {
         hold(ann, Items.DYES.get(DyeColor.BLUE), 1);
         use(ann, blue);
         hold(ann, Items.DYES.get(DyeColor.RED), 2);
-        MC.gui.setScreen(null);
+        MC.setScreen(null);
         use(ann, red);
         assertEquals("Travel channel set to red.", last(ann.actionBar));
         assertEquals(1, ann.getMainHandItem().getCount());
         assertEquals("red", entry(ann, red).channel());
-        assertNull(MC.gui.screen(), "dyeing opens no menu");
+        assertNull(MC.screen, "dyeing opens no menu");
 
         hold(ann, Items.AIR, 0);
         use(ann, red);
@@ -239,7 +240,7 @@ class PlayerStoneActionsAndMenuTest {
         use(ann, stone);
         ann.experienceLevel = 5;
         MC.click(100, 140);
-        assertNull(MC.gui.screen());
+        assertNull(MC.screen);
         ann.getServer().runAllTasks();
         assertTrue(ann.distanceToSqr(Vec3.atCenterOf(plate)) < 9, ann.position().toString());
         assertEquals("Arrived at Stone 0, 0.", last(ann.actionBar));
@@ -273,8 +274,9 @@ class PlayerStoneActionsAndMenuTest {
         MC.type("nether");
         texts = frame();
         assertTrue(texts.contains("Stone 10, 0") && !texts.contains("Stone 6, 0"), texts.toString());
+        assertEquals(1, Collections.frequency(texts, "nether"), "the query is drawn once");
         MC.click(575, 45); // close
-        assertNull(MC.gui.screen());
+        assertNull(MC.screen);
     }
 
     @Test
@@ -307,7 +309,7 @@ class PlayerStoneActionsAndMenuTest {
         assertTrue(frame().contains("No destinations match your search."));
         MC.click(100, 140);
         ann.getServer().runAllTasks();
-        assertInstanceOf(StoneScreen.class, MC.gui.screen());
+        assertInstanceOf(StoneScreen.class, MC.screen);
         assertEquals(at, ann.position());
     }
 }

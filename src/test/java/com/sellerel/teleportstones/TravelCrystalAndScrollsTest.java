@@ -197,10 +197,10 @@ class TravelCrystalAndScrollsTest {
     /** Uses the held item in the air and reads one frame of the menu that opens. */
     private List<String> open(ServerPlayer player) {
         client.setPlayer(player);
-        client.gui.setScreen(null);
+        client.setScreen(null);
         air(player);
         GuiGraphicsExtractor g = new GuiGraphicsExtractor(client.gui.width(), client.gui.height());
-        client.gui.screen().extractRenderState(g, 0, 0, 0);
+        client.screen.extractRenderState(g, 0, 0, 0);
         return g.texts;
     }
 

@@ -51,7 +51,7 @@ class TravelMenuActionsTest {
     }
 
     @AfterEach
-    void end() { MC.setPlayer(null); MC.gui.setScreen(null); TeleportConfig.load(); }
+    void end() { MC.setPlayer(null); MC.setScreen(null); TeleportConfig.load(); }
 
     @Test
     void clickingACardTravelsWithPetAndLeashedMobThenCooldownRefuses() {
@@ -66,7 +66,7 @@ class TravelMenuActionsTest {
         BlockPos origin = a.blockPosition();
         Vec3 landing = TravelService.safeArrival(w, s2, a);
         click(70, 150);
-        assertNull(MC.gui.screen(), "the menu closes on travel");
+        assertNull(MC.screen, "the menu closes on travel");
         assertEquals(landing, a.position());
         assertEquals(4, a.experienceLevel);
         assertEquals(server.getGameTime() + 100, reg.cooldownUntil(a.getUUID()));
@@ -114,6 +114,10 @@ class TravelMenuActionsTest {
         click(530, 95);
         assertEquals("Favorites", frame().get(3));
         assertEquals(StoneRegistry.SortMode.FAVORITES, reg.sortMode(a.getUUID()));
+        a.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(TeleportStones.BOUND_SCROLL));
+        ForgeNetwork.sendToServer(new StonePayloads.CycleSort(TravelService.BOUND_SOURCE));
+        server.runAllTasks();
+        assertEquals("Name", frame().get(3), "a bound scroll reopens the portable menu");
     }
 
     @Test
@@ -285,7 +289,7 @@ class TravelMenuActionsTest {
 
     static List<String> frame() {
         GuiGraphicsExtractor g = new GuiGraphicsExtractor(MC.gui.width(), MC.gui.height());
-        MC.gui.screen().extractRenderState(g, 0, 0, 0);
+        MC.screen.extractRenderState(g, 0, 0, 0);
         return g.texts;
     }
 

@@ -110,13 +110,14 @@ public class EditBox implements GuiEventListener, Renderable {
         if (visible) extractWidgetRenderState(graphics, mouseX, mouseY, delta);
     }
 
-    /** A bordered box draws its frame, text (or hint) and cursor; an unbordered one leaves drawing to its owner. */
+    /** Draws the text (or hint) and cursor, and a frame around them when bordered. */
     public void extractWidgetRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float delta) {
-        if (!bordered) return;
-        graphics.fill(x - 1, y - 1, x + width + 1, y + height + 1, focused ? 0xFFFFFFFF : 0xFFA0A0A0);
-        graphics.fill(x, y, x + width, y + height, 0xFF000000);
+        if (bordered) {
+            graphics.fill(x - 1, y - 1, x + width + 1, y + height + 1, focused ? 0xFFFFFFFF : 0xFFA0A0A0);
+            graphics.fill(x, y, x + width, y + height, 0xFF000000);
+        }
         int textY = y + (height - 8) / 2;
-        String shown = font.plainSubstrByWidth(value, width - 8);
+        String shown = font.plainSubstrByWidth(value, bordered ? width - 8 : width);
         if (value.isEmpty() && !focused && hint != null) graphics.text(font, hint, textX(), textY, 0xFF808080, false);
         else graphics.text(font, shown, textX(), textY, textColor, true);
         int caret = textX() + font.width(value.substring(0, cursor));

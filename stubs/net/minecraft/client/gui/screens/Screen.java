@@ -85,7 +85,7 @@ public abstract class Screen {
 
     public boolean charTyped(CharacterEvent event) { return focused != null && focused.charTyped(event); }
 
-    public void onClose() { Minecraft.getInstance().gui.setScreen(null); }
+    public void onClose() { Minecraft.getInstance().setScreen(null); }
 
     public boolean isPauseScreen() { return true; }
 }

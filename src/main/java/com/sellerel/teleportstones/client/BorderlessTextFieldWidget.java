@@ -53,7 +53,6 @@ final class BorderlessTextFieldWidget extends EditBox {
 
     @Override
     public void extractWidgetRenderState(GuiGraphicsExtractor context, int mouseX, int mouseY, float delta) {
-        super.extractWidgetRenderState(context, mouseX, mouseY, delta);
         String value = getValue();
         if (value.isEmpty()) {
             if (!isFocused() && visibleHint != null) {

@@ -12,6 +12,6 @@ public final class ForgeClientPackets {
      * Replaces whatever screen is open with a stone screen built from the payload.
      */
     public static void open(StonePayloads.Open payload) {
-        Minecraft.getInstance().gui.setScreen(new StoneScreen(payload));
+        Minecraft.getInstance().setScreen(new StoneScreen(payload));
     }
 }

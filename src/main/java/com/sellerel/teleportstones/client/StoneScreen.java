@@ -93,7 +93,7 @@ public final class StoneScreen extends Screen {
 
     searchBox = new BorderlessTextFieldWidget(font, panelX + 52, searchY + 4, panelWidth - 186, 24, Component.translatable("screen.teleportstones.search"));
     searchBox.setHint(Component.translatable("screen.teleportstones.search").withStyle(ChatFormatting.DARK_GRAY));
-    searchBox.setTextColor(0xe9edf2);
+    searchBox.setTextColor(0xffe9edf2);
     searchBox.setMaxLength(80);
     // search and draftName outlive init, so text typed before a resize is put back into the new
     // boxes.
@@ -108,7 +108,7 @@ public final class StoneScreen extends Screen {
       int visibilityX = buttonX - 100;
       int renamePanelWidth = visibilityX - (panelX + 20) - 8;
       renameBox = new BorderlessTextFieldWidget(font, panelX + 52, renameY + 4, renamePanelWidth - 36, 24, Component.translatable("screen.teleportstones.name"));
-      renameBox.setTextColor(0xf0f2f5);
+      renameBox.setTextColor(0xfff0f2f5);
       renameBox.setMaxLength(40);
       renameBox.setValue(draftName);
       renameBox.setResponder(value -> draftName = value);

@@ -36,15 +36,15 @@ public final class TeleportStoneSpecialRenderer implements NoDataSpecialModelRen
     ) {
         Palette profile = palette(Minecraft.getInstance().level);
         // Wall-clock milliseconds divided by 50 give 20 steps per second, matching the tick rate
-        // the rotation speeds assume. The modulo wraps the value every 6 minutes, at 7200, to keep
-        // the float small.
-        float age = (System.currentTimeMillis() % 360_000L) / 50.0F;
+        // the rotation speeds assume. The angle is wrapped at a whole turn, in double, to keep
+        // the float small without a jump.
+        float angle = (float) (System.currentTimeMillis() / 50.0D * profile.speed % 360.0D);
         matrices.pushPose();
         // The crystal is drawn at 0.6 scale, centred 1.445 blocks up; getExtents must match these
         // numbers.
         matrices.translate(0.5D, 1.445D, 0.5D);
         matrices.scale(0.60F, 0.60F, 0.60F);
-        matrices.mulPose(Axis.YP.rotationDegrees(age * profile.speed));
+        matrices.mulPose(Axis.YP.rotationDegrees(angle));
         collector.submitCustomGeometry(
             matrices,
             RenderTypes.entityTranslucent(GLASS),
