@@ -42,7 +42,7 @@ public final class BoundScrollItem extends Item {
             if (!(player instanceof ServerPlayer serverPlayer) || !TravelService.mayCreateGuestPass(serverPlayer, stone)) {
                 return InteractionResult.FAIL;
             }
-            CustomData.update(net.minecraft.core.component.DataComponents.CUSTOM_DATA, context.getItemInHand(), nbt -> {
+            CustomData.update(DataComponents.CUSTOM_DATA, context.getItemInHand(), nbt -> {
                 nbt.putString(TARGET, stone.stoneId().toString());
                 // Converts minutes to ticks at 20 ticks per second times 60, giving 1200 per
                 // minute. For example, 5 minutes is 6000 ticks after the current game time.
@@ -56,7 +56,7 @@ public final class BoundScrollItem extends Item {
     @Override
     public InteractionResult use(Level world, Player player, InteractionHand hand) {
         var stack = player.getItemInHand(hand);
-        CompoundTag nbt = stack.getOrDefault(DataComponents.CUSTOM_DATA, net.minecraft.world.item.component.CustomData.EMPTY).copyTag();
+        CompoundTag nbt = stack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag();
         String target = nbt.getString(TARGET).orElse("");
         if (target.isBlank()) {
             if (!world.isClientSide()) player.sendSystemMessage(Component.translatable("message.teleportstones.scroll_unbound"));
@@ -83,6 +83,6 @@ public final class BoundScrollItem extends Item {
     @Override
     public boolean isFoil(ItemStack stack) {
         // The glint depends only on a target being stored, so expired scrolls still shimmer.
-        return stack.getOrDefault(DataComponents.CUSTOM_DATA, net.minecraft.world.item.component.CustomData.EMPTY).copyTag().contains(TARGET);
+        return stack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag().contains(TARGET);
     }
 }

@@ -5,9 +5,15 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.gametest.framework.GameTestHelper;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.gametest.GameTest;
 import net.minecraftforge.gametest.GameTestNamespace;
@@ -70,7 +76,7 @@ public final class ForgeGameTests {
     public static void warpPlateRegistersAndRemovalCleansNetworkIdentity(GameTestHelper context) {
         var pos = context.absolutePos(new BlockPos(4, 3, 4));
         context.getLevel().setBlock(pos, TeleportStones.WARP_PLATE.defaultBlockState(), 3);
-        var owner = (ServerPlayer) context.makeMockServerPlayer(net.minecraft.world.level.GameType.SURVIVAL);
+        var owner = (ServerPlayer) context.makeMockServerPlayer(GameType.SURVIVAL);
         // setBlock does not call setPlacedBy, so the placement hook is run by hand with a mock
         // owner to register the plate.
         TeleportStones.WARP_PLATE.setPlacedBy(context.getLevel(), pos,
@@ -97,12 +103,12 @@ public final class ForgeGameTests {
 
         // A block two above the base fills the crown slot, so assembly must refuse and leave it in
         // place.
-        context.getLevel().setBlock(base.above(2), net.minecraft.world.level.block.Blocks.DIAMOND_BLOCK.defaultBlockState(), 3);
+        context.getLevel().setBlock(base.above(2), Blocks.DIAMOND_BLOCK.defaultBlockState(), 3);
         context.assertFalse(StoneBlock.completeTower(context.getLevel(), base), "A low ceiling must prevent assembly");
-        context.assertTrue(context.getLevel().getBlockState(base.above(2)).is(net.minecraft.world.level.block.Blocks.DIAMOND_BLOCK),
+        context.assertTrue(context.getLevel().getBlockState(base.above(2)).is(Blocks.DIAMOND_BLOCK),
             "The user's ceiling must not be overwritten");
 
-        context.getLevel().setBlock(base.above(2), net.minecraft.world.level.block.Blocks.AIR.defaultBlockState(), 3);
+        context.getLevel().setBlock(base.above(2), Blocks.AIR.defaultBlockState(), 3);
         context.assertTrue(StoneBlock.completeTower(context.getLevel(), base), "Clear space must permit assembly");
         context.assertValueEqual(context.getLevel().getBlockState(base.above()).getValue(StoneBlock.SEGMENT), 1, "Middle segment");
         context.assertValueEqual(context.getLevel().getBlockState(base.above(2)).getValue(StoneBlock.SEGMENT), 2, "Crown segment");
@@ -118,15 +124,15 @@ public final class ForgeGameTests {
     public static void crownMiningDropsOneStoneAndCleansAllParts(GameTestHelper context) {
         var base = context.absolutePos(new BlockPos(4, 3, 4));
         context.getLevel().setBlock(base, TeleportStones.STONE.defaultBlockState(), 3);
-        var owner = (ServerPlayer) context.makeMockServerPlayer(net.minecraft.world.level.GameType.SURVIVAL);
+        var owner = (ServerPlayer) context.makeMockServerPlayer(GameType.SURVIVAL);
         TeleportStones.STONE.setPlacedBy(context.getLevel(), base, TeleportStones.STONE.defaultBlockState(),
             owner, new ItemStack(TeleportStones.STONE));
         UUID id = ((StoneBlockEntity) context.getLevel().getBlockEntity(base)).stoneId();
         var state = StoneRegistry.get(context.getLevel().getServer());
         // A discovery is recorded first so the test can prove that breaking clears it.
         state.discover(owner.getUUID(), id);
-        var miner = context.makeMockPlayer(net.minecraft.world.level.GameType.SURVIVAL);
-        miner.setItemSlot(net.minecraft.world.entity.EquipmentSlot.MAINHAND, new ItemStack(net.minecraft.world.item.Items.IRON_PICKAXE));
+        var miner = context.makeMockPlayer(GameType.SURVIVAL);
+        miner.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.IRON_PICKAXE));
         var crown = context.getLevel().getBlockState(base.above(2));
         // Breaking starts at the crown (segment 2), not the base, and the whole tower must still
         // go.
@@ -136,8 +142,8 @@ public final class ForgeGameTests {
         context.assertFalse(state.discovered(owner.getUUID()).contains(id), "Crown mining must clear discoveries");
         // Counts are summed across item entities within 2 blocks of the base. A single stack of
         // two, or two stacks, both fail the check for exactly 1.
-        int drops = context.getLevel().getEntitiesOfClass(net.minecraft.world.entity.item.ItemEntity.class,
-            new net.minecraft.world.phys.AABB(base).inflate(2.0), entity -> entity.getItem().is(TeleportStones.STONE.asItem()))
+        int drops = context.getLevel().getEntitiesOfClass(ItemEntity.class,
+            new AABB(base).inflate(2.0), entity -> entity.getItem().is(TeleportStones.STONE.asItem()))
             .stream().mapToInt(entity -> entity.getItem().getCount()).sum();
         context.assertValueEqual(drops, 1, "The whole monument must drop exactly one item");
         context.succeed();
@@ -147,15 +153,15 @@ public final class ForgeGameTests {
     public static void creativeCrownMiningDoesNotDuplicateItems(GameTestHelper context) {
         var base = context.absolutePos(new BlockPos(4, 3, 4));
         context.getLevel().setBlock(base, TeleportStones.STONE.defaultBlockState(), 3);
-        var owner = (ServerPlayer) context.makeMockServerPlayer(net.minecraft.world.level.GameType.CREATIVE);
+        var owner = (ServerPlayer) context.makeMockServerPlayer(GameType.CREATIVE);
         TeleportStones.STONE.setPlacedBy(context.getLevel(), base, TeleportStones.STONE.defaultBlockState(),
             owner, new ItemStack(TeleportStones.STONE));
         // Breaking through playerWillDestroy with the owner must leave no stone item entity near
         // the base.
         TeleportStones.STONE.playerWillDestroy(context.getLevel(), base.above(2), context.getLevel().getBlockState(base.above(2)), owner);
         context.assertTrue(context.getLevel().getBlockState(base).isAir(), "Creative crown mining must remove the base");
-        var drops = context.getLevel().getEntitiesOfClass(net.minecraft.world.entity.item.ItemEntity.class,
-            new net.minecraft.world.phys.AABB(base).inflate(2.0), entity -> entity.getItem().is(TeleportStones.STONE.asItem()));
+        var drops = context.getLevel().getEntitiesOfClass(ItemEntity.class,
+            new AABB(base).inflate(2.0), entity -> entity.getItem().is(TeleportStones.STONE.asItem()));
         context.assertTrue(drops.isEmpty(), "Creative mining must not create a free duplicate item");
         context.succeed();
     }
@@ -163,12 +169,12 @@ public final class ForgeGameTests {
     @GameTest(name = "travel_discovery_cooldown", structure = "teleportstones:arena", maxTicks = 200)
     public static void travelChecksDiscoveryThenTeleportsAndEnforcesCooldown(GameTestHelper context) {
         // A stone floor at y 2 under the whole 9 by 9 area gives safeArrival a solid landing.
-        for (int x = 0; x < 9; x++) for (int z = 0; z < 9; z++) context.setBlock(new BlockPos(x, 2, z), net.minecraft.world.level.block.Blocks.STONE);
+        for (int x = 0; x < 9; x++) for (int z = 0; z < 9; z++) context.setBlock(new BlockPos(x, 2, z), Blocks.STONE);
         var sourcePos = context.absolutePos(new BlockPos(2, 3, 2));
         var targetPos = context.absolutePos(new BlockPos(6, 3, 6));
         context.getLevel().setBlock(sourcePos, TeleportStones.STONE.defaultBlockState(), 3);
         context.getLevel().setBlock(targetPos, TeleportStones.STONE.defaultBlockState(), 3);
-        var player = (ServerPlayer) context.makeMockServerPlayer(net.minecraft.world.level.GameType.SURVIVAL);
+        var player = (ServerPlayer) context.makeMockServerPlayer(GameType.SURVIVAL);
         // The player starts one block north of the source stone.
         player.setPos(Vec3.atBottomCenterOf(sourcePos.north()));
         TravelService.register(context.getLevel(), sourcePos, player);
@@ -202,7 +208,7 @@ public final class ForgeGameTests {
     public static void placedStonePersistsAndBreakingRemovesDiscovery(GameTestHelper context) {
         var pos = context.absolutePos(new BlockPos(4, 3, 4));
         context.getLevel().setBlock(pos, TeleportStones.STONE.defaultBlockState(), 3);
-        var owner = (ServerPlayer) context.makeMockServerPlayer(net.minecraft.world.level.GameType.SURVIVAL);
+        var owner = (ServerPlayer) context.makeMockServerPlayer(GameType.SURVIVAL);
         TravelService.register(context.getLevel(), pos, owner);
         var entity = (StoneBlockEntity) context.getLevel().getBlockEntity(pos);
         context.assertTrue(entity != null, "A placed stone must create its block entity");
@@ -252,15 +258,15 @@ public final class ForgeGameTests {
         var center = context.absolutePos(new BlockPos(4, 3, 4));
         // Fills layers y 0 to 2 with magma and y 3 to 7 with air across the 9 by 9 area.
         for (int x = 0; x < 9; x++) for (int z = 0; z < 9; z++) for (int y = 0; y < 8; y++) {
-            context.setBlock(new BlockPos(x, y, z), y <= 2 ? net.minecraft.world.level.block.Blocks.MAGMA_BLOCK : net.minecraft.world.level.block.Blocks.AIR);
+            context.setBlock(new BlockPos(x, y, z), y <= 2 ? Blocks.MAGMA_BLOCK : Blocks.AIR);
         }
-        var player = (ServerPlayer) context.makeMockServerPlayer(net.minecraft.world.level.GameType.SURVIVAL);
+        var player = (ServerPlayer) context.makeMockServerPlayer(GameType.SURVIVAL);
         context.assertTrue(TravelService.safeArrival(context.getLevel(), center, player) == null,
             "An all-magma landing area must be rejected");
 
         // This stone block is the only non-magma floor tile, so a valid arrival must stand on it
         // at y 3.
-        context.setBlock(new BlockPos(3, 2, 3), net.minecraft.world.level.block.Blocks.STONE);
+        context.setBlock(new BlockPos(3, 2, 3), Blocks.STONE);
         var arrival = TravelService.safeArrival(context.getLevel(), center, player);
         context.assertTrue(arrival != null, "A clear solid landing area must be accepted");
         // BlockPos.containing floors the arrival vector, so the check compares block cells, not
@@ -274,9 +280,9 @@ public final class ForgeGameTests {
     public static void arrivalRejectsObstructedRoom(GameTestHelper context) {
         // Every block in the 9 by 9 by 8 volume is stone, leaving no air for the player's body.
         for (int x = 0; x < 9; x++) for (int z = 0; z < 9; z++) for (int y = 0; y < 8; y++) {
-            context.setBlock(new BlockPos(x, y, z), net.minecraft.world.level.block.Blocks.STONE);
+            context.setBlock(new BlockPos(x, y, z), Blocks.STONE);
         }
-        var player = (ServerPlayer) context.makeMockServerPlayer(net.minecraft.world.level.GameType.SURVIVAL);
+        var player = (ServerPlayer) context.makeMockServerPlayer(GameType.SURVIVAL);
         var center = context.absolutePos(new BlockPos(4, 3, 4));
         context.assertTrue(TravelService.safeArrival(context.getLevel(), center, player) == null,
             "A filled room must not produce a suffocating arrival position");

@@ -19,7 +19,6 @@ public final class TeleportStonesClient {
     public static void registerRenderers(EntityRenderersEvent.RegisterRenderers event) {
         event.registerBlockEntityRenderer(TeleportStones.STONE_ENTITY, StoneRenderer::new);
         // Map the special-model id to its codec.
-        SpecialModelRenderers.ID_MAPPER.put(com.sellerel.teleportstones.client.TeleportStoneSpecialRenderer.ID,
-                com.sellerel.teleportstones.client.TeleportStoneSpecialRenderer.Unbaked.MAP_CODEC);
+        SpecialModelRenderers.ID_MAPPER.put(TeleportStoneSpecialRenderer.ID, TeleportStoneSpecialRenderer.Unbaked.MAP_CODEC);
     }
 }
