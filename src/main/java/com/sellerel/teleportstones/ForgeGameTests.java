@@ -11,6 +11,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.phys.AABB;
@@ -55,9 +56,9 @@ public final class ForgeGameTests {
         for (int index = 0; index < styles.length; index++) {
             StoneBlock style = styles[index];
             var base = context.absolutePos(new BlockPos(1 + index, 3, 4));
-            // Flag 3 is the vanilla combination of notifying neighbours and sending the change to
+            // UPDATE_ALL is the vanilla combination of notifying neighbours and sending the change to
             // clients.
-            context.getLevel().setBlock(base, style.defaultBlockState(), 3);
+            context.getLevel().setBlock(base, style.defaultBlockState(), Block.UPDATE_ALL);
             context.assertTrue(StoneBlock.completeTower(context.getLevel(), base),
                 "Every registered style must assemble");
             // A complete monument is three blocks tall: SEGMENT 0 is the base, 1 the middle and 2
@@ -75,7 +76,7 @@ public final class ForgeGameTests {
     @GameTest(name = "warp_plate_lifecycle", structure = "teleportstones:arena", maxTicks = 200)
     public static void warpPlateRegistersAndRemovalCleansNetworkIdentity(GameTestHelper context) {
         var pos = context.absolutePos(new BlockPos(4, 3, 4));
-        context.getLevel().setBlock(pos, TeleportStones.WARP_PLATE.defaultBlockState(), 3);
+        context.getLevel().setBlock(pos, TeleportStones.WARP_PLATE.defaultBlockState(), Block.UPDATE_ALL);
         var owner = (ServerPlayer) context.makeMockServerPlayer(GameType.SURVIVAL);
         // setBlock does not call setPlacedBy, so the placement hook is run by hand with a mock
         // owner to register the plate.
@@ -97,18 +98,18 @@ public final class ForgeGameTests {
     @GameTest(name = "tower_upgrade", structure = "teleportstones:arena", maxTicks = 200)
     public static void towerUpgradesWithoutOverwritingBlocksOrChangingIdentity(GameTestHelper context) {
         var base = context.absolutePos(new BlockPos(4, 3, 4));
-        context.getLevel().setBlock(base, TeleportStones.STONE.defaultBlockState(), 3);
+        context.getLevel().setBlock(base, TeleportStones.STONE.defaultBlockState(), Block.UPDATE_ALL);
         // The id is captured before assembly so it can be shown to survive the upgrade.
         UUID original = ((StoneBlockEntity) context.getLevel().getBlockEntity(base)).stoneId();
 
         // A block two above the base fills the crown slot, so assembly must refuse and leave it in
         // place.
-        context.getLevel().setBlock(base.above(2), Blocks.DIAMOND_BLOCK.defaultBlockState(), 3);
+        context.getLevel().setBlock(base.above(2), Blocks.DIAMOND_BLOCK.defaultBlockState(), Block.UPDATE_ALL);
         context.assertFalse(StoneBlock.completeTower(context.getLevel(), base), "A low ceiling must prevent assembly");
         context.assertTrue(context.getLevel().getBlockState(base.above(2)).is(Blocks.DIAMOND_BLOCK),
             "The user's ceiling must not be overwritten");
 
-        context.getLevel().setBlock(base.above(2), Blocks.AIR.defaultBlockState(), 3);
+        context.getLevel().setBlock(base.above(2), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
         context.assertTrue(StoneBlock.completeTower(context.getLevel(), base), "Clear space must permit assembly");
         context.assertValueEqual(context.getLevel().getBlockState(base.above()).getValue(StoneBlock.SEGMENT), 1, "Middle segment");
         context.assertValueEqual(context.getLevel().getBlockState(base.above(2)).getValue(StoneBlock.SEGMENT), 2, "Crown segment");
@@ -123,7 +124,7 @@ public final class ForgeGameTests {
     @GameTest(name = "survival_break", structure = "teleportstones:arena", maxTicks = 200)
     public static void crownMiningDropsOneStoneAndCleansAllParts(GameTestHelper context) {
         var base = context.absolutePos(new BlockPos(4, 3, 4));
-        context.getLevel().setBlock(base, TeleportStones.STONE.defaultBlockState(), 3);
+        context.getLevel().setBlock(base, TeleportStones.STONE.defaultBlockState(), Block.UPDATE_ALL);
         var owner = (ServerPlayer) context.makeMockServerPlayer(GameType.SURVIVAL);
         TeleportStones.STONE.setPlacedBy(context.getLevel(), base, TeleportStones.STONE.defaultBlockState(),
             owner, new ItemStack(TeleportStones.STONE));
@@ -152,7 +153,7 @@ public final class ForgeGameTests {
     @GameTest(name = "creative_break", structure = "teleportstones:arena", maxTicks = 200)
     public static void creativeCrownMiningDoesNotDuplicateItems(GameTestHelper context) {
         var base = context.absolutePos(new BlockPos(4, 3, 4));
-        context.getLevel().setBlock(base, TeleportStones.STONE.defaultBlockState(), 3);
+        context.getLevel().setBlock(base, TeleportStones.STONE.defaultBlockState(), Block.UPDATE_ALL);
         var owner = (ServerPlayer) context.makeMockServerPlayer(GameType.CREATIVE);
         TeleportStones.STONE.setPlacedBy(context.getLevel(), base, TeleportStones.STONE.defaultBlockState(),
             owner, new ItemStack(TeleportStones.STONE));
@@ -172,8 +173,8 @@ public final class ForgeGameTests {
         for (int x = 0; x < 9; x++) for (int z = 0; z < 9; z++) context.setBlock(new BlockPos(x, 2, z), Blocks.STONE);
         var sourcePos = context.absolutePos(new BlockPos(2, 3, 2));
         var targetPos = context.absolutePos(new BlockPos(6, 3, 6));
-        context.getLevel().setBlock(sourcePos, TeleportStones.STONE.defaultBlockState(), 3);
-        context.getLevel().setBlock(targetPos, TeleportStones.STONE.defaultBlockState(), 3);
+        context.getLevel().setBlock(sourcePos, TeleportStones.STONE.defaultBlockState(), Block.UPDATE_ALL);
+        context.getLevel().setBlock(targetPos, TeleportStones.STONE.defaultBlockState(), Block.UPDATE_ALL);
         var player = (ServerPlayer) context.makeMockServerPlayer(GameType.SURVIVAL);
         // The player starts one block north of the source stone.
         player.setPos(Vec3.atBottomCenterOf(sourcePos.north()));
@@ -207,7 +208,7 @@ public final class ForgeGameTests {
     @GameTest(name = "persistence", structure = "teleportstones:arena", maxTicks = 200)
     public static void placedStonePersistsAndBreakingRemovesDiscovery(GameTestHelper context) {
         var pos = context.absolutePos(new BlockPos(4, 3, 4));
-        context.getLevel().setBlock(pos, TeleportStones.STONE.defaultBlockState(), 3);
+        context.getLevel().setBlock(pos, TeleportStones.STONE.defaultBlockState(), Block.UPDATE_ALL);
         var owner = (ServerPlayer) context.makeMockServerPlayer(GameType.SURVIVAL);
         TravelService.register(context.getLevel(), pos, owner);
         var entity = (StoneBlockEntity) context.getLevel().getBlockEntity(pos);

@@ -9,6 +9,7 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -44,9 +45,9 @@ public final class NaturalStoneFeature extends Feature<NaturalStoneFeatureConfig
         StoneBlock stone = chooseStyle(level, base, floor);
         buildPlaza(level, base, stone);
         for (int y = 0; y < 3; y++) {
-            // Segments 0 to 2 go from bottom to top. Flag 3 updates neighbours and notifies
+            // Segments 0 to 2 go from bottom to top. UPDATE_ALL updates neighbours and notifies
             // clients.
-            level.setBlock(base.above(y), stone.defaultBlockState().setValue(StoneBlock.SEGMENT, y), 3);
+            level.setBlock(base.above(y), stone.defaultBlockState().setValue(StoneBlock.SEGMENT, y), Block.UPDATE_ALL);
         }
         // Marks the entity dirty so it is saved with the chunk.
         if (level.getBlockEntity(base) instanceof StoneBlockEntity stoneEntity) {
@@ -143,7 +144,7 @@ public final class NaturalStoneFeature extends Feature<NaturalStoneFeatureConfig
                 // uses the base block.
                 boolean corner = Math.abs(x) == 2 && Math.abs(z) == 2;
                 boolean ring = x == 0 && Math.abs(z) == 2 || z == 0 && Math.abs(x) == 2;
-                level.setBlock(pos, corner || ring ? rune : base, 3);
+                level.setBlock(pos, corner || ring ? rune : base, Block.UPDATE_ALL);
             }
         }
     }

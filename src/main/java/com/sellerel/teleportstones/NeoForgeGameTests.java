@@ -25,6 +25,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -157,9 +158,9 @@ public final class NeoForgeGameTests {
             // Each style gets its own column one block to the right of the previous one (style 0
             // at x=1, style 1 at x=2, and so on), so towers never overlap.
             BlockPos base = context.absolutePos(new BlockPos(1 + index, 3, 4));
-            // Flag 3 updates neighbours and sends the change to clients, the usual flags for a
+            // UPDATE_ALL updates neighbours and sends the change to clients, the usual flags for a
             // player-visible placement.
-            context.getLevel().setBlock(base, style.defaultBlockState(), 3);
+            context.getLevel().setBlock(base, style.defaultBlockState(), Block.UPDATE_ALL);
             context.assertTrue(StoneBlock.completeTower(context.getLevel(), base), "Every registered style must assemble");
             for (int segment = 0; segment < 3; segment++) {
                 context.assertTrue(
@@ -182,7 +183,7 @@ public final class NeoForgeGameTests {
      */
     private void warpPlateRegistersAndRemovalCleansNetworkIdentity(GameTestHelper context) {
         BlockPos pos = context.absolutePos(new BlockPos(4, 3, 4));
-        context.getLevel().setBlock(pos, TeleportStones.WARP_PLATE.defaultBlockState(), 3);
+        context.getLevel().setBlock(pos, TeleportStones.WARP_PLATE.defaultBlockState(), Block.UPDATE_ALL);
         ServerPlayer owner = context.makeMockServerPlayerInLevel();
         // setBlock alone does not run placement logic, so setPlacedBy is called by hand to assign
         // the owner and register the plate.
@@ -212,16 +213,16 @@ public final class NeoForgeGameTests {
      */
     private void towerUpgradesWithoutOverwritingBlocksOrChangingIdentity(GameTestHelper context) {
         BlockPos base = context.absolutePos(new BlockPos(4, 3, 4));
-        context.getLevel().setBlock(base, TeleportStones.STONE.defaultBlockState(), 3);
+        context.getLevel().setBlock(base, TeleportStones.STONE.defaultBlockState(), Block.UPDATE_ALL);
         UUID original = ((StoneBlockEntity) context.getLevel().getBlockEntity(base)).stoneId();
 
         // A player block in the crown position must make assembly fail without the block being
         // replaced.
-        context.getLevel().setBlock(base.above(2), Blocks.DIAMOND_BLOCK.defaultBlockState(), 3);
+        context.getLevel().setBlock(base.above(2), Blocks.DIAMOND_BLOCK.defaultBlockState(), Block.UPDATE_ALL);
         context.assertFalse(StoneBlock.completeTower(context.getLevel(), base), "A low ceiling must prevent assembly");
         context.assertTrue(context.getLevel().getBlockState(base.above(2)).is(Blocks.DIAMOND_BLOCK), "The user's ceiling must not be overwritten");
 
-        context.getLevel().setBlock(base.above(2), Blocks.AIR.defaultBlockState(), 3);
+        context.getLevel().setBlock(base.above(2), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
         context.assertTrue(StoneBlock.completeTower(context.getLevel(), base), "Clear space must permit assembly");
         context.assertValueEqual(context.getLevel().getBlockState(base.above()).getValue(StoneBlock.SEGMENT), 1, "Middle segment");
         context.assertValueEqual(context.getLevel().getBlockState(base.above(2)).getValue(StoneBlock.SEGMENT), 2, "Crown segment");
@@ -239,7 +240,7 @@ public final class NeoForgeGameTests {
      */
     private void crownMiningDropsOneStoneAndCleansAllParts(GameTestHelper context) {
         BlockPos base = context.absolutePos(new BlockPos(4, 3, 4));
-        context.getLevel().setBlock(base, TeleportStones.STONE.defaultBlockState(), 3);
+        context.getLevel().setBlock(base, TeleportStones.STONE.defaultBlockState(), Block.UPDATE_ALL);
         ServerPlayer owner = context.makeMockServerPlayerInLevel();
         TeleportStones.STONE.setPlacedBy(
             context.getLevel(),
@@ -282,7 +283,7 @@ public final class NeoForgeGameTests {
      */
     private void creativeCrownMiningDoesNotDuplicateItems(GameTestHelper context) {
         BlockPos base = context.absolutePos(new BlockPos(4, 3, 4));
-        context.getLevel().setBlock(base, TeleportStones.STONE.defaultBlockState(), 3);
+        context.getLevel().setBlock(base, TeleportStones.STONE.defaultBlockState(), Block.UPDATE_ALL);
         ServerPlayer owner = context.makeMockServerPlayerInLevel();
         TeleportStones.STONE.setPlacedBy(
             context.getLevel(),
@@ -321,8 +322,8 @@ public final class NeoForgeGameTests {
         }
         BlockPos sourcePos = context.absolutePos(new BlockPos(2, 3, 2));
         BlockPos targetPos = context.absolutePos(new BlockPos(6, 3, 6));
-        context.getLevel().setBlock(sourcePos, TeleportStones.STONE.defaultBlockState(), 3);
-        context.getLevel().setBlock(targetPos, TeleportStones.STONE.defaultBlockState(), 3);
+        context.getLevel().setBlock(sourcePos, TeleportStones.STONE.defaultBlockState(), Block.UPDATE_ALL);
+        context.getLevel().setBlock(targetPos, TeleportStones.STONE.defaultBlockState(), Block.UPDATE_ALL);
         ServerPlayer player = context.makeMockServerPlayerInLevel();
         // The player starts one block north of the source stone, next to it rather than inside it.
         player.setPos(Vec3.atBottomCenterOf(sourcePos.north()));
@@ -352,7 +353,7 @@ public final class NeoForgeGameTests {
 
     private void placedStonePersistsAndBreakingRemovesDiscovery(GameTestHelper context) {
         BlockPos pos = context.absolutePos(new BlockPos(4, 3, 4));
-        context.getLevel().setBlock(pos, TeleportStones.STONE.defaultBlockState(), 3);
+        context.getLevel().setBlock(pos, TeleportStones.STONE.defaultBlockState(), Block.UPDATE_ALL);
         ServerPlayer owner = context.makeMockServerPlayerInLevel();
         TravelService.register(context.getLevel(), pos, owner);
 

@@ -58,8 +58,8 @@ public final class TravelService {
     }
 
     public static void open(ServerPlayer player, BlockPos pos) {
-        // 64 is a squared distance, meaning within 8 blocks of the block centre.
-        if (!available(player) || player.distanceToSqr(Vec3.atCenterOf(pos)) > 64) return;
+        // A squared distance, meaning within 8 blocks of the block centre.
+        if (!available(player) || player.distanceToSqr(Vec3.atCenterOf(pos)) > TravelPolicy.MAX_USE_DISTANCE_SQUARED) return;
         ServerLevel world = player.level();
         if (!TeleportStonesApi.check(player, world, pos, TeleportStonesApi.Action.ACTIVATE).allowed()) { error(player, "protected"); return; }
         if (!(world.getBlockEntity(pos) instanceof StoneBlockEntity stone)) return;
@@ -182,7 +182,7 @@ public final class TravelService {
     /**
      * Same 8-block squared radius as open. The block entity must still carry this stone's id.
      */
-    private static boolean nearSource(ServerPlayer p,StoneRegistry.Stone s){return s!=null&&s.dimension().equals(p.level().dimension().identifier().toString())&&p.distanceToSqr(Vec3.atCenterOf(s.pos()))<=64&&p.level().getBlockEntity(s.pos()) instanceof StoneBlockEntity e&&e.stoneId().equals(s.id());}
+    private static boolean nearSource(ServerPlayer p,StoneRegistry.Stone s){return s!=null&&s.dimension().equals(p.level().dimension().identifier().toString())&&p.distanceToSqr(Vec3.atCenterOf(s.pos()))<=TravelPolicy.MAX_USE_DISTANCE_SQUARED&&p.level().getBlockEntity(s.pos()) instanceof StoneBlockEntity e&&e.stoneId().equals(s.id());}
     /**
      * The sentinel source ids pick which held item is required. Any other id must be a stone the
      * player stands near.

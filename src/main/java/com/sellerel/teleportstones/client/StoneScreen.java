@@ -2,6 +2,7 @@ package com.sellerel.teleportstones.client;
 
 import com.sellerel.teleportstones.ForgeNetwork;
 import com.sellerel.teleportstones.StonePayloads;
+import com.sellerel.teleportstones.TravelPolicy;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -108,8 +109,8 @@ public final class StoneScreen extends Screen {
       int visibilityX = buttonX - 100;
       int renamePanelWidth = visibilityX - (panelX + 20) - 8;
       renameBox = new BorderlessTextFieldWidget(font, panelX + 52, renameY + 4, renamePanelWidth - 36, 24, Component.translatable("screen.teleportstones.name"));
-      renameBox.setTextColor(0xfff0f2f5);
-      renameBox.setMaxLength(40);
+      renameBox.setTextColor(TEXT);
+      renameBox.setMaxLength(TravelPolicy.MAX_NAME_LENGTH);
       renameBox.setValue(draftName);
       renameBox.setResponder(value -> draftName = value);
       addRenderableWidget(renameBox);
