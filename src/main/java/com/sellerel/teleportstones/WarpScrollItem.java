@@ -18,7 +18,6 @@ public final class WarpScrollItem extends Item {
      */
     @Override
     public InteractionResult use(Level world, Player player, InteractionHand hand) {
-        player.getItemInHand(hand);
         if (!world.isClientSide() && player instanceof ServerPlayer serverPlayer) {
             TravelService.openScroll(serverPlayer);
         }
