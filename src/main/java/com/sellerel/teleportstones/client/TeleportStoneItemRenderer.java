@@ -22,41 +22,41 @@ public final class TeleportStoneItemRenderer extends BlockEntityWithoutLevelRend
     }
 
     @Override
-    public void m_108829_(ItemStack stack, ItemDisplayContext context,
+    public void renderByItem(ItemStack stack, ItemDisplayContext context,
                           PoseStack pose, MultiBufferSource buffers,
                           int packedLight, int packedOverlay) {
 
         // A stack whose item is not a BlockItem, or whose block is not a StoneBlock, draws nothing
         // and returns before any call on pose.
-        if (!(stack.m_41720_() instanceof BlockItem blockItem)) {
+        if (!(stack.getItem() instanceof BlockItem blockItem)) {
             return;
         }
-        if (!(blockItem.m_40614_() instanceof StoneBlock)) {
+        if (!(blockItem.getBlock() instanceof StoneBlock)) {
             return;
         }
 
-        Block block = blockItem.m_40614_();
-        BlockRenderDispatcher renderer = Minecraft.m_91087_().m_91289_();
+        Block block = blockItem.getBlock();
+        BlockRenderDispatcher renderer = Minecraft.getInstance().getBlockRenderer();
 
-        // This is paired with the m_85849_ call at the end, just as the call inside the loop is
+        // This is paired with the popPose call at the end, just as the call inside the loop is
         // paired with the one closing each pass.
-        pose.m_85836_();
+        pose.pushPose();
 
-        pose.m_85837_(0.2, 0.02, 0.2);
+        pose.translate(0.2, 0.02, 0.2);
 
-        pose.m_85841_(0.6f, 0.6f, 0.6f);
+        pose.scale(0.6f, 0.6f, 0.6f);
 
         // Draw the three stacked segments of the stone, one block apart
         for (int i = 0; i < 3; i++) {
-            pose.m_85836_();
-            pose.m_252880_(0, i, 0);
+            pose.pushPose();
+            pose.translate(0, i, 0);
 
-            // SEGMENT is set to 0, 1 and 2, each time on a fresh m_49966_ state, so only that
+            // SEGMENT is set to 0, 1 and 2, each time on a fresh default state, so only that
             // property differs between the parts.
-            BlockState state = block.m_49966_()
-                    .m_61124_(StoneBlock.SEGMENT, i);
+            BlockState state = block.defaultBlockState()
+                    .setValue(StoneBlock.SEGMENT, i);
 
-            renderer.m_110912_(
+            renderer.renderSingleBlock(
                     state,
                     pose,
                     buffers,
@@ -64,13 +64,13 @@ public final class TeleportStoneItemRenderer extends BlockEntityWithoutLevelRend
                     packedOverlay
             );
 
-            pose.m_85849_();
+            pose.popPose();
         }
 
         // This is drawn after the loop and outside the per-pass pairs, so it sees only the two
         // pose calls made before the loop.
-        StoneRenderer.renderItemCrystal(pose, buffers, Minecraft.m_91087_().f_91073_);
+        StoneRenderer.renderItemCrystal(pose, buffers, Minecraft.getInstance().level);
 
-        pose.m_85849_();
+        pose.popPose();
     }
 }
